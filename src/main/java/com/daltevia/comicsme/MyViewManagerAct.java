@@ -496,7 +496,7 @@ if (out_bmp!=null) {
 	paint1.setStyle(Paint.Style.FILL);
 	final Rect rect = new Rect(0, 0, out_bmp.getWidth(), out_bmp.getHeight());
 	c.drawBitmap(out_bmp, rect, casellaRect, paint1);
-	c.drawBitmap(bmp_edit, rect_bmp_plus, HalfCasellaRect, paint1);
+	c.drawBitmap(bmp_edit, rect_bmp_edit, HalfCasellaRect, paint1);
 	
 	// ratio is source pixels per screen pixel across the scene's width, set only for scenes that
 	// have a bitmap, so it holds the value from the last such scene drawn.
