@@ -123,16 +123,10 @@ public class MyViewManagerAct extends View {
 }
 
 	@Override
-	protected void onMeasure(int l, int t) {
-		int widthMode = MeasureSpec.getMode(l);
-	    int widthSize = MeasureSpec.getSize(l);
-
-	    int heightMode = MeasureSpec.getMode(t);
-	    int heightSize = MeasureSpec.getSize(t);
-
-	    int chosenWidth=widthSize;
-	    int chosenHeight=heightSize;
-	    setMeasuredDimension(chosenWidth,chosenHeight);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	    int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+	    int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+	    setMeasuredDimension(widthSize,heightSize);
 	}
 	            
 	@Override
