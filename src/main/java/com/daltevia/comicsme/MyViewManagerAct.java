@@ -377,9 +377,6 @@ paint1.setStrokeWidth(3);
 paint1.setStyle(Paint.Style.STROKE);
 paint1.setColor(0xFF222222);
 
-Paint paint_text = new Paint();
-paint_text.setColor(Color.BLUE);
-
 // DISEGNO DEI BIANCHI (caselle vuote)
 for (int ir=0; ir<mStripe.righe; ir++) {
 	for (int ic=0; ic<mStripe.colonne; ic++) {	
@@ -453,8 +450,6 @@ for (int ir=0; ir<mStripe.righe; ir++) {
 		}	
 	}
 }
-float nHeightF, nWidthF;
-
 // Each scene bitmap comes from memory first, then from its stored uri. If the load fails, only the
 // frame, the delete corner and no picture are drawn.
 for (int iS=0; iS<mStripe.scenes.size(); iS++){
@@ -472,12 +467,8 @@ for (int iS=0; iS<mStripe.scenes.size(); iS++){
 		}}
 	else{out_bmp=mScene.OutBitmap;}
 
-int id_scene=mScene.id_scene;
 int cStart=mScene.cStart;
 int rStart=mScene.rStart;
-
-nHeightF=(mScene.Nheight_i);
-nWidthF=(mScene.Nwidht_i);
 
 // find rectangle
 RectF casellaRect=findRect(mStripe, rStart, cStart, mScene.Nheight_i, mScene.Nwidht_i);
@@ -494,7 +485,7 @@ if (out_bmp!=null) {
 	
 	// ratio is source pixels per screen pixel across the scene's width, set only for scenes that
 	// have a bitmap, so it holds the value from the last such scene drawn.
-	ratio=(float) out_bmp.getWidth()/(float) (casellaRect.right-casellaRect.left);
+	ratio=out_bmp.getWidth()/(casellaRect.right-casellaRect.left);
 	}	
 	
 paint1.setStyle(Paint.Style.STROKE);
