@@ -426,7 +426,7 @@ for (int ir=0; ir<mStripe.righe; ir++) {
 				
 					c.drawBitmap(bmp_minus, rect_bmp_minus, HalfCasellaRect, paint1);
 				
-					paint1.setColor(0xffff0000);
+					paint1.setColor(Color.RED);
 						
 					paint1.setStyle(Paint.Style.STROKE);
 						
@@ -435,7 +435,7 @@ for (int ir=0; ir<mStripe.righe; ir++) {
 					}			
 			}
 			else {
-				paint1.setColor(0xffff0000);
+				paint1.setColor(Color.RED);
 				paint1.setStyle(Paint.Style.FILL);
 				
 				c.drawBitmap(bmp_plus, rect_bmp_plus, HalfCasellaRect, paint1);
@@ -477,7 +477,7 @@ RectF HalfCasellaRect=new RectF(casellaRect.left, casellaRect.top, casellaRect.l
 
 if (out_bmp!=null) {
 	Matrix mat = new Matrix();
-	paint1.setColor(0xffffffff);
+	paint1.setColor(Color.WHITE);
 	paint1.setStyle(Paint.Style.FILL);
 	final Rect rect = new Rect(0, 0, out_bmp.getWidth(), out_bmp.getHeight());
 	c.drawBitmap(out_bmp, rect, casellaRect, paint1);
