@@ -24,7 +24,7 @@ public class ScenesManagerAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scenes_manager);
-		myView = (MyViewManagerAct) findViewById(R.id.stripe_view);
+		myView = findViewById(R.id.stripe_view);
 		myView.setStripe(myData.myStripe, this);
 	}
 
