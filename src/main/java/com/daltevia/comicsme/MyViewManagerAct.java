@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -476,7 +475,6 @@ RectF actRect=findActRect(mStripe, rStart, cStart, mScene.Nheight_i, mScene.Nwid
 RectF HalfCasellaRect=new RectF(casellaRect.left, casellaRect.top, casellaRect.left+actRect.width()*2, casellaRect.top+actRect.height()*2);
 
 if (out_bmp!=null) {
-	Matrix mat = new Matrix();
 	paint1.setColor(Color.WHITE);
 	paint1.setStyle(Paint.Style.FILL);
 	final Rect rect = new Rect(0, 0, out_bmp.getWidth(), out_bmp.getHeight());
